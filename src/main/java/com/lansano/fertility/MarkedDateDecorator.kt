@@ -14,9 +14,9 @@ class MarkedDateDecorator(private val date: Date) : DayViewDecorator {
     override fun shouldDecorate(day: CalendarDay?): Boolean {
         if (day != null) {
             // CalendarDay months run 1 to 12 while Calendar's start at 0. Only the date fields are
-            // set, so the time of day stays as when the decorator was built.
-            calendar.set(day.year, day.month - 1, day.day)
-            return calendar.time == date
+            // compared, so the time of day of date does not matter.
+            calendar.time = date
+            return calendar[Calendar.YEAR] == day.year && calendar[Calendar.MONTH] == day.month - 1 && calendar[Calendar.DAY_OF_MONTH] == day.day
         }
         return false
     }
