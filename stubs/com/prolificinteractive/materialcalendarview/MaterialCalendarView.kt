@@ -54,12 +54,8 @@ class MaterialCalendarView(context: Context, attrs: AttributeSet? = null) : Line
         weeks.removeAllViews()
         val names = DayOfWeek.values().map { it.getDisplayName(TextStyle.SHORT, Locale.getDefault()) }
         val blanks = first.dayOfWeek.value - 1
-        var week = LinearLayout(context)
         for (cell in -7 until (blanks + first.lengthOfMonth() + 6) / 7 * 7) {
-            if (cell % 7 == 0) {
-                week = LinearLayout(context)
-                weeks.addView(week)
-            }
+            if (cell % 7 == 0) weeks.addView(LinearLayout(context))
             val n = cell - blanks + 1
             val view = when {
                 cell < 0 -> TextView(context).apply { text = names[cell + 7] }
@@ -67,7 +63,7 @@ class MaterialCalendarView(context: Context, attrs: AttributeSet? = null) : Line
                 else -> TextView(context)
             }
             view.gravity = Gravity.CENTER
-            week.addView(view, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+            (weeks.getChildAt(weeks.childCount - 1) as LinearLayout).addView(view, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
     }
 
