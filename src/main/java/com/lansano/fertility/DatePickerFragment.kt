@@ -14,7 +14,12 @@ import java.util.Locale
  * Only a view with id textViewFechaUltimoPeriodo receives the date; any other view passed in is
  * left unchanged.
  */
-class DatePickerFragment(private val view: View) : DialogFragment(), DatePickerDialog.OnDateSetListener {
+class DatePickerFragment() : DialogFragment(), DatePickerDialog.OnDateSetListener {
+
+    // The target is kept by id in the arguments, so a fragment that the system recreates finds it again
+    constructor(view: View) : this() {
+        arguments = Bundle().apply { putInt("viewId", view.id) }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): DatePickerDialog {
         // Use the current date as the default date in the picker
@@ -35,7 +40,8 @@ class DatePickerFragment(private val view: View) : DialogFragment(), DatePickerD
         // plus one.
         val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
         val currentDate = sdf.format(calendar.time)
-        if (view.id == R.id.textViewFechaUltimoPeriodo) {
+        val view = requireActivity().findViewById<View>(requireArguments().getInt("viewId"))
+        if (view?.id == R.id.textViewFechaUltimoPeriodo) {
             (view as AppCompatEditText).setText(currentDate)
         }
     }

@@ -87,6 +87,20 @@ class MainActivityTest {
     }
 
     @Test
+    fun datePickerShownThroughRotationStillWritesTheDate() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<EditText>(R.id.textViewFechaUltimoPeriodo).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(2026, 2, 1)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("01/03/2026", controller.get().findViewById<EditText>(R.id.textViewFechaUltimoPeriodo).text.toString())
+    }
+
+    @Test
     fun availableNetworkAsksConsentAgainButStartsAdsOnce() {
         val request = activity.findViewById<AdView>(R.id.adView1).request
         val firstConsent = consent()
