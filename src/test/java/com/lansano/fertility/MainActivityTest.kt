@@ -49,6 +49,13 @@ class MainActivityTest {
     private fun consent() = MainActivity::class.java.getDeclaredField("consentInformation")
         .apply { isAccessible = true }.get(activity)
 
+    private fun pickFirstOfMarch2026() {
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(2026, 2, 1)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
     /** A day's background: a colour, a drawable's resource id, or 0 for none. */
     private fun look(calendar: MaterialCalendarView, month: Int, day: Int): Int {
         val view = calendar.findViewWithTag<TextView>(CalendarDay.from(LocalDate.of(2026, month, day)))
@@ -79,10 +86,7 @@ class MainActivityTest {
         val field = activity.findViewById<EditText>(R.id.textViewFechaUltimoPeriodo)
         field.performClick()
         idle()
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.updateDate(2026, 2, 1)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        pickFirstOfMarch2026()
         assertEquals("01/03/2026", field.text.toString())
     }
 
@@ -93,10 +97,7 @@ class MainActivityTest {
         idle()
         controller.recreate()
         idle()
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.updateDate(2026, 2, 1)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        pickFirstOfMarch2026()
         assertEquals("01/03/2026", controller.get().findViewById<EditText>(R.id.textViewFechaUltimoPeriodo).text.toString())
     }
 
