@@ -21,16 +21,13 @@ class EventDecorator(
      * A single Calendar is reused on every call and overwritten each time, so no state carries
      * between days.
      */
-    private val calendar: Calendar
+    private val calendar: Calendar = Calendar.getInstance()
     override fun shouldDecorate(day: CalendarDay?): Boolean {
         if (day == null) {
             return false
         }
-        val year = day.year
-        val month = day.month
-        val day2 = day.day
         // CalendarDay months are 1-based, Calendar months are 0-based
-        calendar[year, month - 1] = day2
+        calendar[day.year, day.month - 1] = day.day
         val date = calendar.time
         // Both ends are inclusive.
         return date.compareTo(startDate) >= 0 && date.compareTo(endDate) <= 0
@@ -61,8 +58,5 @@ class EventDecorator(
                 view?.setBackgroundDrawable(ColorDrawable(color))
             }
         }
-    }
-    init {
-        calendar = Calendar.getInstance()
     }
 }
