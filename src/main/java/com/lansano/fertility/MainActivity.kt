@@ -251,13 +251,13 @@ class MainActivity : AppCompatActivity() {
         calendar.time = lastPeriodDate
         // The menstruation range starts cycle + 1 days after the input date.
         calendar.add(Calendar.DAY_OF_MONTH, averageCycleLength + 1)
-        val fertilityStart = calendar.time
+        val menstruationStart = calendar.time
 
         calendar.add(Calendar.DAY_OF_MONTH, averageMenstruationDays - 1)
         val menstruationEnd = calendar.time
 
         // Assuming ovulation occurs 14 days before the next period
-        calendar.time = fertilityStart
+        calendar.time = menstruationStart
         // Counted from the menstruation start. The reset above is needed because calendar was left
         // at the menstruation end.
         calendar.add(Calendar.DAY_OF_MONTH, averageCycleLength - 14)
@@ -283,7 +283,7 @@ class MainActivity : AppCompatActivity() {
         val postOvulationEnd = calendar.time
 
         return FertilityInfo(
-            menstruationRange = Pair(fertilityStart, menstruationEnd),
+            menstruationRange = Pair(menstruationStart, menstruationEnd),
             ovulationDay = ovulationDay,
             postOvulationRange = Pair(postOvulationStart, postOvulationEnd),
             preOvulationRange = Pair(preOvulationStart, preOvulationEnd),
