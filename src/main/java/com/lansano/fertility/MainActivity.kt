@@ -180,12 +180,12 @@ class MainActivity : AppCompatActivity() {
      * Adds five decorators per cycle to calendarView. Several end dates are shifted one day later
      * before being passed.
      */
-    fun mes (fertilityInfo1: FertilityInfo) {
+    fun mes (fertilityInfo: FertilityInfo) {
         calendarView?.addDecorator(
             EventDecorator(
                 ContextCompat.getColor(this,R.color.rojo),
-                fertilityInfo1.menstruationRange.first, //Inicio de Menstruacion
-                incrementarDias(fertilityInfo1.menstruationRange.second, 1),
+                fertilityInfo.menstruationRange.first, //Inicio de Menstruacion
+                incrementarDias(fertilityInfo.menstruationRange.second, 1),
                 this,
                 0
             )
@@ -193,8 +193,8 @@ class MainActivity : AppCompatActivity() {
         calendarView?.addDecorator(
             EventDecorator(
                 ContextCompat.getColor(this,R.color.verde1),
-                fertilityInfo1.preOvulationRange.first,  // inicio fertil clave
-                fertilityInfo1.preOvulationRange.second,
+                fertilityInfo.preOvulationRange.first,  // inicio fertil clave
+                fertilityInfo.preOvulationRange.second,
                 this,
                 2
             )
@@ -202,8 +202,8 @@ class MainActivity : AppCompatActivity() {
         calendarView?.addDecorator(
             EventDecorator(
                 ContextCompat.getColor(this,R.color.verde2),
-                incrementarDias(fertilityInfo1.ovulationDay, -1), //Dia de Ovulacion
-                fertilityInfo1.ovulationDay,
+                incrementarDias(fertilityInfo.ovulationDay, -1), //Dia de Ovulacion
+                fertilityInfo.ovulationDay,
                 this,
                 0
             )
@@ -211,8 +211,8 @@ class MainActivity : AppCompatActivity() {
         calendarView?.addDecorator(
             EventDecorator(
                 ContextCompat.getColor(this,R.color.verde2),
-                fertilityInfo1.ovulationDay, //Dia de Ovulacion
-                fertilityInfo1.postOvulationRange.first,
+                fertilityInfo.ovulationDay, //Dia de Ovulacion
+                fertilityInfo.postOvulationRange.first,
                 this,
                 3
             )
@@ -220,8 +220,8 @@ class MainActivity : AppCompatActivity() {
         calendarView?.addDecorator(
             EventDecorator(
                 ContextCompat.getColor(this,R.color.verde1),
-                fertilityInfo1.postOvulationRange.first, //postOvulacion
-                incrementarDias(fertilityInfo1.postOvulationRange.second,1),
+                fertilityInfo.postOvulationRange.first, //postOvulacion
+                incrementarDias(fertilityInfo.postOvulationRange.second,1),
                 this,
                 1
             )
