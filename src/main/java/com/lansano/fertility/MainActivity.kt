@@ -119,17 +119,17 @@ class MainActivity : AppCompatActivity() {
 
 
         val lastPeriodDate = format.parse(FechaUltimoPeriodo.text.toString())
-        val ltlMenstruacion = DuracionMenstrual.value
-        val ltlTiempo =CicloMenstrual.value
+        val duracionMenstruacion = DuracionMenstrual.value
+        val duracionCiclo =CicloMenstrual.value
         // The cycle around the entered date starts its menstruation at lastPeriod - duration +
         // cycle + 1 days. For example, last period 1 March, cycle 28 and duration 5 give a start
         // of 25 March in a non-leap year.
-        val fertilityInfo1 = calculateFertility(incrementarDias(lastPeriodDate, -ltlMenstruacion),ltlMenstruacion,ltlTiempo)
+        val fertilityInfo1 = calculateFertility(incrementarDias(lastPeriodDate, -duracionMenstruacion),duracionMenstruacion,duracionCiclo)
         // Starting one day before the previous start cancels the +1 inside calculateFertility.
         // Each following cycle then starts exactly cycle days later, e.g. 25 March + 28 = 22
         // April.
-        val fertilityInfo2 = calculateFertility(incrementarDias(fertilityInfo1.menstruationRange.first, -1),ltlMenstruacion,ltlTiempo)
-        val fertilityInfo3 = calculateFertility(incrementarDias(fertilityInfo2.menstruationRange.first, -1),ltlMenstruacion,ltlTiempo)
+        val fertilityInfo2 = calculateFertility(incrementarDias(fertilityInfo1.menstruationRange.first, -1),duracionMenstruacion,duracionCiclo)
+        val fertilityInfo3 = calculateFertility(incrementarDias(fertilityInfo2.menstruationRange.first, -1),duracionMenstruacion,duracionCiclo)
 
 
         // Accede al MaterialCalendarView
@@ -139,7 +139,7 @@ class MainActivity : AppCompatActivity() {
 
         // This cycle lies one cycle before fertilityInfo1, so its menstruation starts cycle days
         // earlier: 25 February in the example above.
-        val fertilityInfo0 = calculateFertility(incrementarDias(lastPeriodDate, -ltlMenstruacion-ltlTiempo),ltlMenstruacion,ltlTiempo)
+        val fertilityInfo0 = calculateFertility(incrementarDias(lastPeriodDate, -duracionMenstruacion-duracionCiclo),duracionMenstruacion,duracionCiclo)
 
         // calendarView must already point at the popup's calendar, because mes() does nothing
         // while it is null. Four cycles are marked: one before the entered period and three after.
